@@ -124,6 +124,8 @@ public class SecondActivityEyesChanger extends Activity {
 		// The sticker starts centred on the screen, e.g. (540, 960) on a 1080x1920 display.
 		mFocusX = display.getWidth() / 2.0f;
 		mFocusY = display.getHeight() / 2.0f;
+		mImageWidth = imageView1.getDrawable().getIntrinsicWidth();
+		mImageHeight = imageView1.getDrawable().getIntrinsicHeight();
 		float px = mImageWidth * mScaleFactor / 2;
 		float py = mImageHeight * mScaleFactor / 2;
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
