@@ -226,10 +226,8 @@ public class SecondActivityEyesChanger extends Activity {
 
 	// Method for Saving or Sharing
 	public void ClickHandler(View view) {
-		// The capture happens once, so later saves and shares reuse this first bitmap.
-		if (SaveBit == null) {
-			SaveBit = GetBitmap();
-		}
+		// Each save or share captures the picture anew, so later edits are kept.
+		SaveBit = GetBitmap();
 		if (view.getId() == R.id.btnSave) {
 			MediaStore.Images.Media.insertImage(getContentResolver(), SaveBit,
 					"", "");

@@ -101,13 +101,14 @@ public class EyesChangerTest {
 	}
 
 	@Test
-	public void saveStoresCaptureOnce() throws Exception {
+	public void saveStoresCurrentCapture() throws Exception {
 		editor.findViewById(R.id.btnSave).performClick();
 		Bitmap capture = editor.SaveBit;
 		assertEquals(captureSize, storedSize(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2")));
 		assertEquals("Save Complete", ShadowToast.getTextOfLatestToast());
+		editor.findViewById(R.id.btnApply).performClick();
 		editor.findViewById(R.id.btnSave).performClick();
-		assertSame(capture, editor.SaveBit);
+		assertNotSame(capture, editor.SaveBit);
 	}
 
 	@Test
