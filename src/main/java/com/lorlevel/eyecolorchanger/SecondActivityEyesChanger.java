@@ -62,15 +62,15 @@ public class SecondActivityEyesChanger extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.second_activity_layout);
-		relout = (RelativeLayout) findViewById(R.id.Relout);
-		imageView = (ImageView) findViewById(R.id.Imain);
-		imageView1 = (ImageView) findViewById(R.id.ISec);
-		rotate = (Button) findViewById(R.id.btnRotate);
-		share = (Button) findViewById(R.id.btnShare);
-		save = (Button) findViewById(R.id.btnSave);
-		apply = (Button) findViewById(R.id.btnApply);
-		dropdown = (Button) findViewById(R.id.btnDialogOpen);
-		opacityseekbar = (SeekBar) findViewById(R.id.seekBar1);
+		relout = findViewById(R.id.Relout);
+		imageView = findViewById(R.id.Imain);
+		imageView1 = findViewById(R.id.ISec);
+		rotate = findViewById(R.id.btnRotate);
+		share = findViewById(R.id.btnShare);
+		save = findViewById(R.id.btnSave);
+		apply = findViewById(R.id.btnApply);
+		dropdown = findViewById(R.id.btnDialogOpen);
+		opacityseekbar = findViewById(R.id.seekBar1);
 		bitmap = MainActivity.ReturnBitmap;
 
 		// set opacity
@@ -97,7 +97,6 @@ public class SecondActivityEyesChanger extends Activity {
 				// original alpha instead of compounding earlier fades.
 				bm = BitmapFactory.decodeResource(getResources(),
 						StickersView.mThumbIds[StickersView.pos]);
-				Bitmap bmp = bm;
 				// A mutable copy is needed because a Canvas cannot draw into an immutable bitmap,
 				// and decoded resources may be immutable.
 				alphaBitmap = bm
@@ -215,7 +214,6 @@ public class SecondActivityEyesChanger extends Activity {
 				mMatrix.postRotate(mRotationDegrees, px, py);
 				mMatrix.postTranslate(mFocusX - px, mFocusY - py);
 				((ImageView) v).setImageMatrix(mMatrix);
-				event.getAction();
 
 				// Returning true keeps this view receiving the later moves and ups of the gesture.
 				return true;
@@ -240,7 +238,7 @@ public class SecondActivityEyesChanger extends Activity {
 					"using intent sharing");
 			Uri screenshotUri = Uri.parse(path);
 			final Intent emailIntent = new Intent(
-					android.content.Intent.ACTION_SEND);
+					Intent.ACTION_SEND);
 			emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			emailIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 			emailIntent.setType("image/*");
