@@ -41,7 +41,7 @@ public class SecondActivityEyesChanger extends Activity {
 	Vibrator vib;
 	public final int CATEGORY_ID = 0;
 	Bitmap bitmap, SaveBit = null;
-	static ImageView imageView, imageView1;
+	static ImageView photoView, stickerView;
 	static Bitmap bm;
 
 	private float mScaleFactor = 0.4f;
@@ -63,8 +63,8 @@ public class SecondActivityEyesChanger extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.second_activity_layout);
 		relout = findViewById(R.id.Relout);
-		imageView = findViewById(R.id.Imain);
-		imageView1 = findViewById(R.id.ISec);
+		photoView = findViewById(R.id.Imain);
+		stickerView = findViewById(R.id.ISec);
 		rotate = findViewById(R.id.btnRotate);
 		share = findViewById(R.id.btnShare);
 		save = findViewById(R.id.btnSave);
@@ -110,11 +110,11 @@ public class SecondActivityEyesChanger extends Activity {
 				// half.
 				c.drawColor(pr<<24 & 0xff000000, PorterDuff.Mode.DST_IN);
 				bm = alphaBitmap;
-				imageView1.setImageBitmap(bm);
+				stickerView.setImageBitmap(bm);
 			}
 		});
 
-		imageView.setImageBitmap(bitmap);
+		photoView.setImageBitmap(bitmap);
 		vib = (Vibrator) getApplicationContext().getSystemService(
 				Context.VIBRATOR_SERVICE);
 
@@ -123,13 +123,13 @@ public class SecondActivityEyesChanger extends Activity {
 		// The sticker starts centred on the screen, e.g. (540, 960) on a 1080x1920 display.
 		mFocusX = display.getWidth() / 2.0f;
 		mFocusY = display.getHeight() / 2.0f;
-		mImageWidth = imageView1.getDrawable().getIntrinsicWidth();
-		mImageHeight = imageView1.getDrawable().getIntrinsicHeight();
+		mImageWidth = stickerView.getDrawable().getIntrinsicWidth();
+		mImageHeight = stickerView.getDrawable().getIntrinsicHeight();
 		float px = mImageWidth * mScaleFactor / 2;
 		float py = mImageHeight * mScaleFactor / 2;
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
 		mMatrix.postTranslate(mFocusX - px, mFocusY - py);
-		imageView1.setImageMatrix(mMatrix);
+		stickerView.setImageMatrix(mMatrix);
 		mScaleDetector = new ScaleGestureDetector(
 				getApplicationContext(),
 				new ScaleListener());
@@ -149,7 +149,7 @@ public class SecondActivityEyesChanger extends Activity {
 				m.preRotate(90);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 						bitmap.getHeight(), m, true);
-				imageView.setImageBitmap(bitmap);
+				photoView.setImageBitmap(bitmap);
 			}
 		});
 
@@ -171,9 +171,9 @@ public class SecondActivityEyesChanger extends Activity {
 				// The copy is taken while the cache is still enabled; it merges the photo and the
 				// sticker into one image.
 				bitmap = Bitmap.createBitmap(relout.getDrawingCache());
-				imageView.setImageBitmap(bitmap);
+				photoView.setImageBitmap(bitmap);
 				// The sticker is blanked because it is now part of the main image.
-				imageView1.setImageResource(R.drawable.blank1);
+				stickerView.setImageResource(R.drawable.blank1);
 				relout.setDrawingCacheEnabled(false);
 			}
 
@@ -195,7 +195,7 @@ public class SecondActivityEyesChanger extends Activity {
 
 		});
 
-		imageView1.setOnTouchListener(new View.OnTouchListener() {
+		stickerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Every event goes to all three detectors, so pinch, twist and drag can act within

@@ -23,7 +23,7 @@ public class StickersView extends Activity {
 			sticker.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					pos = position;
-					SecondActivityEyesChanger.imageView1.setImageResource(mThumbIds[pos]);
+					SecondActivityEyesChanger.stickerView.setImageResource(mThumbIds[pos]);
 					SecondActivityEyesChanger.opacityseekbar.setProgress(255);
 					finish();
 				}

@@ -74,7 +74,7 @@ public class EyesChangerTest {
 				shadowOf(editor).getNextStartedActivity()).setup().get();
 		((ViewGroup) ((ViewGroup) stickers.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
 		assertEquals(2, StickersView.pos);
-		assertEquals(R.drawable.eye_brown, shadowOf(editor.imageView1.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.eye_brown, shadowOf(editor.stickerView.getDrawable()).getCreatedFromResId());
 		assertTrue(stickers.isFinishing());
 	}
 
@@ -97,7 +97,7 @@ public class EyesChangerTest {
 	public void applyMergesIntoPhotoAndBlanksSticker() {
 		editor.findViewById(R.id.btnApply).performClick();
 		assertEquals(captureSize, size(shown(R.id.Imain)));
-		assertEquals(R.drawable.blank1, shadowOf(editor.imageView1.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.blank1, shadowOf(editor.stickerView.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -127,12 +127,12 @@ public class EyesChangerTest {
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
 		}
-		editor.imageView1.dispatchTouchEvent(obtain(0, 0, action, coords.length,
+		editor.stickerView.dispatchTouchEvent(obtain(0, 0, action, coords.length,
 				new int[] { 0, 1 }, coords, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private float[] mapped(float... points) {
-		editor.imageView1.getImageMatrix().mapPoints(points);
+		editor.stickerView.getImageMatrix().mapPoints(points);
 		return points;
 	}
 
